@@ -1,0 +1,35 @@
+package com.renrafen.lib.autotestlib.db;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import java.io.File;
+
+public class DatabaseUtils {
+
+    private static String file_path=
+            "/storage/emulated/0/Android/data/com.example.autotestconfig/files/databases/autotest.db";
+
+    /**
+     * 打开数据库
+     */
+    public static SQLiteDatabase openDataBase(){
+        // Returns null when the file is absent or opening throws, so callers must null-check.
+        SQLiteDatabase localSQLiteDatabase=null;
+        try {
+            File sqliteFile =new File(file_path);
+            if(!sqliteFile.exists()){
+                return localSQLiteDatabase;
+            }
+
+            // Reached only after the existence check, so this opens the existing file rather than
+            // creating a new one.
+            localSQLiteDatabase = SQLiteDatabase.openOrCreateDatabase(file_path, null);
+
+            return localSQLiteDatabase;
+        } catch(Exception localException){
+            localException.printStackTrace();
+        }
+
+        return localSQLiteDatabase;
+    }
+}
