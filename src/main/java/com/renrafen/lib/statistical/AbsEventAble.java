@@ -1,0 +1,51 @@
+package com.renrafen.lib.statistical;
+
+import android.content.Context;
+
+import java.math.BigDecimal;
+import java.util.Currency;
+import java.util.Map;
+
+/**
+ * One statistics channel. StatisticalManager gives each registered channel its own type bit, and a
+ * send reaches the channel only when the requested type mask holds that bit.
+ */
+public abstract class AbsEventAble {
+    private int mType;
+    /**
+     * Set while the channel must send nothing, e.g. after the user refused data collection.
+     */
+    protected boolean statisticalStopped = false;
+
+    public void setType(int type) {
+        this.mType = type;
+    }
+
+    public int getType() {
+        return mType;
+    }
+
+    public boolean isNeedSend(int type) {
+        return (type & mType) != 0;
+    }
+
+    public void sendEvent(Context context, String eventName) {
+        onSendEvent(context, eventName, null, null);
+    }
+
+    public void sendEvent(Context context, String eventName, String values) {
+        onSendEvent(context, eventName, values, null);
+    }
+
+    public void sendEvent(Context context, String eventName, Map<String, String> map) {
+        onSendEvent(context, eventName, null, map);
+    }
+
+    public abstract void onSendEvent(Context context, String eventName, String values, Map<String, String> map);
+
+    public abstract void logPurchase(Context context, BigDecimal purchaseAmount, Currency currency);
+
+    public abstract void stopStatistical(Context context);
+
+    public abstract void startStatistical(Context context);
+}
