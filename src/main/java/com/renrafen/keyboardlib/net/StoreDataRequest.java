@@ -19,7 +19,7 @@ import java.util.Locale;
  */
 public class StoreDataRequest {
 
-    private static final String KEYBOARD_STORE_BASE_URL = "https://store.example/v2/get_plugins_v2.php";
+    private static final String KEYBOARD_STORE_BASE_URL = System.getProperty("store.url", "https://store.example/v2/get_plugins_v2.php");
 
     /**
      * Offset and page size are sent as strings, with o as the start index and p as the number of

@@ -87,7 +87,7 @@ public class AppUseInfo extends AbsConfigSharedPreference {
 		// fails or gives 0.
 		if(0L == fistinitTime){
 			// step 2 失败后读取保存的配置
-			fistinitTime = getConfig(ctx, mFirstInit, 0); // 读取安装时间
+			fistinitTime = getConfig(ctx, mFirstInit, 0L); // 读取安装时间
 			if(0L == fistinitTime){
 				// step 3 失败后 重新设置安装时间
 				setInstallTime(ctx);

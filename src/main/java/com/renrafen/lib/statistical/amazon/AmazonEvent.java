@@ -60,8 +60,12 @@ public class AmazonEvent extends AbsEventAble {
             return;
         }
         this.mTimer = new Timer();
-        // Periodically submits the recorded events
-        this.mTimerTask = new TimerTask() {
+        this.mTimerTask = newSubmitTask();
+    }
+
+    // Periodically submits the recorded events
+    private TimerTask newSubmitTask() {
+        return new TimerTask() {
             @Override
             public void run() {
                 // The manager stays null until init succeeds, so submits before that are skipped.
@@ -145,6 +149,10 @@ public class AmazonEvent extends AbsEventAble {
         this.statisticalStopped = true;
         if (this.mTimer != null) {
             this.mTimer.cancel();
+            // A cancelled Timer takes no task and a TimerTask runs on one Timer only, so fresh
+            // ones wait for the next start.
+            this.mTimer = new Timer();
+            this.mTimerTask = newSubmitTask();
             this.isStarted = false;
         }
     }
