@@ -1,9 +1,12 @@
 package com.renrafen.lib.statistical;
 
 import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
 
 import java.math.BigDecimal;
 import java.util.Currency;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -48,4 +51,24 @@ public abstract class AbsEventAble {
     public abstract void stopStatistical(Context context);
 
     public abstract void startStatistical(Context context);
+
+    /**
+     * The values one event carries: a copy of map, plus a non-empty single value keyed by the event
+     * name itself, as AmazonEvent does.
+     */
+    protected static Map<String, String> toEventParams(String eventName, String values, Map<String, String> map) {
+        Map<String, String> params = map == null ? new HashMap<String, String>() : new HashMap<>(map);
+        if (!TextUtils.isEmpty(values)) {
+            params.put(eventName, values);
+        }
+        return params;
+    }
+
+    protected static Bundle toBundle(Map<String, String> params) {
+        Bundle bundle = new Bundle();
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            bundle.putString(entry.getKey(), entry.getValue());
+        }
+        return bundle;
+    }
 }

@@ -66,16 +66,8 @@ public class FacebookEvent extends AbsEventAble {
         if (this.statisticalStopped || TextUtils.isEmpty(eventName)) {
             return;
         }
-        Map<String, String> params = map == null ? new HashMap<String, String>() : new HashMap<>(map);
-        // As in AmazonEvent, a single value is keyed by the event name itself.
-        if (!TextUtils.isEmpty(values)) {
-            params.put(eventName, values);
-        }
-        Bundle bundle = new Bundle();
-        for (Map.Entry<String, String> entry : params.entrySet()) {
-            bundle.putString(entry.getKey(), entry.getValue());
-        }
-        this.mLogger.logEvent(eventName, bundle);
+        Map<String, String> params = toEventParams(eventName, values, map);
+        this.mLogger.logEvent(eventName, toBundle(params));
         Log.d(StatisticalManager.EVENT_LOG_TAG, "Facebook=Name:" + eventName + " map:" + params.toString());
         AutoTestManger.setAutoTestLog(context, "Facebook=Name:" + eventName, params);
     }

@@ -1,7 +1,6 @@
 package com.renrafen.lib.statistical.firebase;
 
 import android.content.Context;
-import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -56,16 +55,8 @@ public class FirebaseEvent extends AbsEventAble {
         if (this.statisticalStopped || TextUtils.isEmpty(eventName)) {
             return;
         }
-        Map<String, String> params = map == null ? new HashMap<String, String>() : new HashMap<>(map);
-        // As in AmazonEvent, a single value is keyed by the event name itself.
-        if (!TextUtils.isEmpty(values)) {
-            params.put(eventName, values);
-        }
-        Bundle bundle = new Bundle();
-        for (Map.Entry<String, String> entry : params.entrySet()) {
-            bundle.putString(entry.getKey(), entry.getValue());
-        }
-        this.mFirebaseAnalytics.logEvent(eventName, bundle);
+        Map<String, String> params = toEventParams(eventName, values, map);
+        this.mFirebaseAnalytics.logEvent(eventName, toBundle(params));
         Log.d(StatisticalManager.EVENT_LOG_TAG, "Firebase=Name:" + eventName + " map:" + params.toString());
         AutoTestManger.setAutoTestLog(context, "Firebase=Name:" + eventName, params);
     }

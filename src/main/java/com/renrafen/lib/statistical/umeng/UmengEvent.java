@@ -64,13 +64,7 @@ public class UmengEvent extends AbsEventAble {
             params = new HashMap<>(this.mBaseMap);
         }
         // The event's own values win over base values of the same key.
-        if (map != null) {
-            params.putAll(map);
-        }
-        // As in AmazonEvent, a single value is keyed by the event name itself.
-        if (!TextUtils.isEmpty(values)) {
-            params.put(eventName, values);
-        }
+        params.putAll(toEventParams(eventName, values, map));
         MobclickAgent.onEvent(context, eventName, params);
         Log.d(StatisticalManager.EVENT_LOG_TAG, "Umeng=Name:" + eventName + " map:" + params.toString());
         AutoTestManger.setAutoTestLog(context, "Umeng=Name:" + eventName, params);
