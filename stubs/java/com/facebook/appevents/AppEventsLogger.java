@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Facebook SDK's AppEventsLogger (its AAR is not linked here). It keeps the
- * logged events, purchases and user properties in memory and logs them; nothing is flushed, there
- * is no server. updateUserProperties is simplified to take only the properties.
+ * logged events and user properties in memory and logs them, and logs purchases; nothing is
+ * flushed, there is no server. updateUserProperties is simplified to take only the properties.
  */
 package com.facebook.appevents;
 
@@ -18,7 +18,6 @@ import java.util.List;
 public class AppEventsLogger {
     private static final String TAG = "AppEventsLogger";
     private static final List<Pair<String, Bundle>> sEvents = new ArrayList<>();
-    private static final List<Pair<BigDecimal, Currency>> sPurchases = new ArrayList<>();
     private static final Bundle sUserProperties = new Bundle();
     private final String mApplicationId;
 
@@ -38,9 +37,6 @@ public class AppEventsLogger {
     }
 
     public void logPurchase(BigDecimal purchaseAmount, Currency currency) {
-        synchronized (AppEventsLogger.class) {
-            sPurchases.add(new Pair<>(purchaseAmount, currency));
-        }
         Log.d(TAG, mApplicationId + " logPurchase " + purchaseAmount + " " + currency);
     }
 
@@ -51,10 +47,6 @@ public class AppEventsLogger {
 
     public static synchronized List<Pair<String, Bundle>> getLoggedEvents() {
         return new ArrayList<>(sEvents);
-    }
-
-    public static synchronized List<Pair<BigDecimal, Currency>> getPurchases() {
-        return new ArrayList<>(sPurchases);
     }
 
     public static synchronized Bundle getUserProperties() {

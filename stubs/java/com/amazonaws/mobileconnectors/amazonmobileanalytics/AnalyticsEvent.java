@@ -19,14 +19,6 @@ public class AnalyticsEvent {
         mAttributes.put(name, value);
     }
 
-    public String getEventType() {
-        return mEventType;
-    }
-
-    public synchronized Map<String, String> getAllAttributes() {
-        return new HashMap<>(mAttributes);
-    }
-
     @Override
     public synchronized String toString() {
         return mEventType + " " + mAttributes;

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the ad SDK's entry point (the maker's, not available): keeps
- * what the app starts it with.
+ * Stand-in for the ad SDK's entry point (the maker's, not available): logs
+ * what the app starts it with and keeps the install time.
  */
 package com.dorroto.sdk.amberadsdk;
 
@@ -11,16 +11,10 @@ import com.dorroto.sdk.amberadsdk.utils.AmberAdLog;
 public enum AmberAdSdk {
     INSTANCE;
 
-    private Context context;
-    private String appId;
     private long installTime;
-    private boolean debug;
 
     public void initSDK(Context context, String appId, long installTime, boolean debug) {
-        this.context = context.getApplicationContext();
-        this.appId = appId;
         this.installTime = installTime;
-        this.debug = debug;
         AmberAdLog.i("initSDK appId=" + appId + " installTime=" + installTime + " debug=" + debug);
     }
 

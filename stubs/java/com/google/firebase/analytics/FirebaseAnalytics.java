@@ -48,10 +48,6 @@ public class FirebaseAnalytics {
         Log.d(TAG, "collection enabled=" + enabled);
     }
 
-    public synchronized boolean isAnalyticsCollectionEnabled() {
-        return mCollectionEnabled;
-    }
-
     public synchronized List<Pair<String, Bundle>> getLoggedEvents() {
         return new ArrayList<>(mEvents);
     }

@@ -1,7 +1,7 @@
 /*
- * Stand-in for Firebase Remote Config (not served on Maven Central). Values are kept in memory and
- * there is no config server: a fetch always completes unsuccessfully with nothing fetched, so
- * getString gives "" for every key, as none was ever activated.
+ * Stand-in for Firebase Remote Config (not served on Maven Central). There is no config
+ * server: a fetch always completes unsuccessfully, nothing is ever activated, and getString gives ""
+ * for every key.
  */
 package com.google.firebase.remoteconfig;
 
@@ -9,14 +9,9 @@ import android.util.Log;
 
 import com.google.android.gms.tasks.Task;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class FirebaseRemoteConfig {
     private static final String TAG = "FirebaseRemoteConfig";
     private static FirebaseRemoteConfig sInstance;
-    private final Map<String, String> mFetched = new HashMap<>();
-    private final Map<String, String> mActive = new HashMap<>();
 
     public static synchronized FirebaseRemoteConfig getInstance() {
         if (sInstance == null) {
@@ -25,13 +20,12 @@ public class FirebaseRemoteConfig {
         return sInstance;
     }
 
-    public synchronized String getString(String key) {
-        String value = mActive.get(key);
-        return value == null ? "" : value;
+    public String getString(String key) {
+        return "";
     }
 
     /**
-     * With no server to ask, the fetch fails and leaves the fetched values as they were.
+     * With no server to ask, the fetch fails.
      */
     public Task<Void> fetch() {
         Log.d(TAG, "fetch failed: no config server");
@@ -39,14 +33,9 @@ public class FirebaseRemoteConfig {
     }
 
     /**
-     * Makes the fetched values active; false when there was nothing to activate.
+     * Nothing was ever fetched, so there is nothing to activate.
      */
-    public synchronized boolean activateFetched() {
-        if (mFetched.isEmpty()) {
-            return false;
-        }
-        mActive.putAll(mFetched);
-        mFetched.clear();
-        return true;
+    public boolean activateFetched() {
+        return false;
     }
 }

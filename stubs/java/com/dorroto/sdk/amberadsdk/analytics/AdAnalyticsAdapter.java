@@ -1,16 +1,13 @@
 /*
  * Stand-in for the ad SDK's per-ad analytics (the maker's, not available):
- * remembers which unit used an ad taken from the cache.
+ * logs which unit used an ad taken from the cache.
  */
 package com.dorroto.sdk.amberadsdk.analytics;
 
 import com.dorroto.sdk.amberadsdk.utils.AmberAdLog;
 
 public class AdAnalyticsAdapter {
-    private String usingCacheUnitId;
-
     public void setUsingCacheUnitId(String unitId) {
-        usingCacheUnitId = unitId;
         AmberAdLog.v("cached ad used by " + unitId);
     }
 }
