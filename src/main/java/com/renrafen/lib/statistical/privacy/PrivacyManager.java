@@ -23,8 +23,8 @@ import java.util.Set;
 public class PrivacyManager {
     /**
      * Dismissal types passed to IPrivacyDialogListener.onDismissed.
-     * NOT_SHOWN: no dialog was needed; YES: the user accepted; NO: the user chose the "no" action
-     * (on the tip this asks for the full privacy dialog).
+     * NOT_SHOWN: no dialog was needed; YES: the user accepted; NO: the user refused (on the
+     * first-launch tip this also asks for the full privacy dialog).
      */
     public static final int TIP_DIALOG_TYPE_NOT_SHOWN = -1;
     public static final int TIP_DIALOG_TYPE_YES = 0;
@@ -81,20 +81,19 @@ public class PrivacyManager {
     }
 
     public void showGDPRDialogNow(Activity activity, IPrivacyDialogListener listener) {
-        showDialog(activity, R.string.gdpr_dialog_title, R.string.gdpr_dialog_desc, false, listener);
+        showDialog(activity, R.string.gdpr_dialog_title, R.string.gdpr_dialog_desc, listener);
     }
 
     public void showPrivacyDialogNow(Activity activity, IPrivacyDialogListener listener) {
-        showDialog(activity, R.string.privacy_policy_dialog_title, R.string.privacy_dialog_desc, true, listener);
+        showDialog(activity, R.string.privacy_policy_dialog_title, R.string.privacy_dialog_desc, listener);
     }
 
     /**
-     * Yes stores consent; no stores the refusal only when refuseOnNo (the full dialog), as the tip's
-     * "no" just leads to the full dialog. The dialog can't be cancelled, so it closes only through
-     * its two actions and the listener hears the chosen type once.
+     * Yes stores consent and no stores the refusal, in the tip and the full dialog alike; on first
+     * launch the full dialog after the tip's "no" gives the final answer. The dialog can't be
+     * cancelled, so it closes only through its two actions and the listener hears the chosen type once.
      */
-    private void showDialog(Activity activity, int titleId, int descId, final boolean refuseOnNo,
-                            final IPrivacyDialogListener listener) {
+    private void showDialog(Activity activity, int titleId, int descId, final IPrivacyDialogListener listener) {
         final Context context = activity.getApplicationContext();
         final Dialog dialog = new Dialog(activity, R.style.privacy_dialog_style);
         dialog.setContentView(R.layout.layout_privacy_dialog);
@@ -113,9 +112,7 @@ public class PrivacyManager {
         dialog.findViewById(R.id.privacy_dialog_action_no).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (refuseOnNo) {
-                    StatisticalLibPreference.setUserRefusedAuthorizeDataCollection(context, true);
-                }
+                StatisticalLibPreference.setUserRefusedAuthorizeDataCollection(context, true);
                 type[0] = TIP_DIALOG_TYPE_NO;
                 dialog.dismiss();
             }

@@ -71,7 +71,6 @@ public class PrivacyTest {
         assertEquals(app.getString(R.string.gdpr_dialog_title), title());
         click(R.id.privacy_dialog_action_no);
         assertEquals(app.getString(R.string.privacy_policy_dialog_title), title());
-        assertFalse(refused());
         assertFalse(adRequested(a));
         click(R.id.privacy_dialog_action_no);
         assertNull(title());
@@ -85,7 +84,7 @@ public class PrivacyTest {
     }
 
     @Test
-    public void eeaYesClosesTipAndRecheckReopensIt() {
+    public void eeaYesClosesTipAndRecheckReopensItWhoseNoRefuses() {
         Activity a = launch("de");
         assertFalse(adRequested(a));
         click(R.id.bg_privacy_dialog_btn);
@@ -96,6 +95,9 @@ public class PrivacyTest {
         assertEquals(View.VISIBLE, recheck.getVisibility());
         recheck.performClick();
         assertEquals(app.getString(R.string.gdpr_dialog_title), title());
+        click(R.id.privacy_dialog_action_no);
+        assertNull(title());
+        assertTrue(refused());
     }
 
     @Test
