@@ -17,15 +17,15 @@ public class MobclickAgent {
     private static final String TAG = "MobclickAgent";
     private static final List<Pair<String, Map<String, String>>> sEvents = new ArrayList<>();
 
-    public static synchronized void init(Context context, String appKey, String secretKey) {
+    public static void init(Context context, String appKey, String secretKey) {
         Log.d(TAG, "init appKey=" + appKey);
     }
 
-    public static synchronized void onResume(Context context) {
+    public static void onResume(Context context) {
         Log.d(TAG, "onResume " + context.getClass().getSimpleName());
     }
 
-    public static synchronized void onPause(Context context) {
+    public static void onPause(Context context) {
         Log.d(TAG, "onPause " + context.getClass().getSimpleName());
     }
 
