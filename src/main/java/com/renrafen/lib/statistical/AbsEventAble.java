@@ -48,9 +48,16 @@ public abstract class AbsEventAble {
 
     public abstract void logPurchase(Context context, BigDecimal purchaseAmount, Currency currency);
 
-    public abstract void stopStatistical(Context context);
+    /**
+     * Channels with more to stop, such as an SDK switch or a timer, override these.
+     */
+    public void stopStatistical(Context context) {
+        this.statisticalStopped = true;
+    }
 
-    public abstract void startStatistical(Context context);
+    public void startStatistical(Context context) {
+        this.statisticalStopped = false;
+    }
 
     /**
      * The values one event carries: a copy of map, plus a non-empty single value keyed by the event

@@ -73,16 +73,6 @@ public class FacebookEvent extends AbsEventAble {
     }
 
     @Override
-    public void stopStatistical(Context context) {
-        this.statisticalStopped = true;
-    }
-
-    @Override
-    public void startStatistical(Context context) {
-        this.statisticalStopped = false;
-    }
-
-    @Override
     public void logPurchase(Context context, BigDecimal purchaseAmount, Currency currency) {
         if (this.statisticalStopped) {
             return;

@@ -71,16 +71,6 @@ public class UmengEvent extends AbsEventAble {
     }
 
     @Override
-    public void stopStatistical(Context context) {
-        this.statisticalStopped = true;
-    }
-
-    @Override
-    public void startStatistical(Context context) {
-        this.statisticalStopped = false;
-    }
-
-    @Override
     public void logPurchase(Context context, BigDecimal purchaseAmount, Currency currency) {
         Map<String, String> map = new HashMap<>();
         map.put("ltv_value", String.valueOf(purchaseAmount.floatValue()));
