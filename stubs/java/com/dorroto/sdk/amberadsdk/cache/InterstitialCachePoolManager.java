@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ad SDK's interstitial cache pool (the maker's, not available):
- * an in-memory pool that nothing here fills, so it has no cache.
+ * nothing here fills a pool, so it never has a cache to give.
  */
 package com.dorroto.sdk.amberadsdk.cache;
 
@@ -9,22 +9,18 @@ import android.content.Context;
 import com.dorroto.sdk.amberadsdk.interstitial.base.AmberInterstitialAd;
 import com.dorroto.sdk.amberadsdk.interstitial.base.AmberInterstitialAdListener;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class InterstitialCachePoolManager {
     private static final InterstitialCachePoolManager INSTANCE = new InterstitialCachePoolManager();
-    private final List<AmberInterstitialAd> pool = new ArrayList<>();
 
     public static InterstitialCachePoolManager getInstance() {
         return INSTANCE;
     }
 
     public boolean hasCache(Context context) {
-        return !pool.isEmpty();
+        return false;
     }
 
     public AmberInterstitialAd getCacheAd(Context context, AmberInterstitialAdListener listener) {
-        return pool.remove(0);
+        return null;
     }
 }
