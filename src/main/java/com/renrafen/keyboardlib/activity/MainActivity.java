@@ -147,8 +147,8 @@ public class MainActivity extends AppCompatActivity {
         } else {
             loadFullScreenAd();
         }
-        // The open event reports the hasInstallMainApp value known at this point. That value is
-        // refreshed in onResume, which runs after onCreate.
+        // The open event reports whether the keyboard app is installed now; onResume rechecks it later.
+        hasInstallMainApp = new Intent(KEYBOARD_ACTION).resolveActivity(getPackageManager()) != null;
         event();
     }
 

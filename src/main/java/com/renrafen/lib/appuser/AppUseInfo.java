@@ -91,9 +91,8 @@ public class AppUseInfo extends AbsConfigSharedPreference {
 			if(0L == fistinitTime){
 				// step 3 失败后 重新设置安装时间
 				setInstallTime(ctx);
-				// Returns now rather than the value just saved, which may differ if an older file
-				// held a time.
-				fistinitTime = System.currentTimeMillis();
+				// Returns the value just saved, which an older file may have held.
+				fistinitTime = getConfig(ctx, mFirstInit, 0L);
 			}
 		}
 		
@@ -133,7 +132,7 @@ public class AppUseInfo extends AbsConfigSharedPreference {
 			if(0L == updateTime){
 				// step 3 失败后 重新设置更新时间
 				setUpdateTime(ctx);
-				// As with install time, the returned value is now, not what setUpdateTime stored.
+				// Returns now, not what setUpdateTime stored.
 				updateTime = System.currentTimeMillis();
 			}
 		}

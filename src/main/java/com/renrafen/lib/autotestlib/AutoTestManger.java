@@ -33,10 +33,9 @@ public class AutoTestManger {
     public static LogDbHelper logDbHelper;
 
     /**
-     * "hh" is a 12-hour clock with no AM/PM marker, so morning and evening times look alike; the
-     * shared SimpleDateFormat is not thread-safe.
+     * A 24-hour clock; the shared SimpleDateFormat is not thread-safe, so it is used under its own lock.
      */
-    public static final SimpleDateFormat ymdhhmmss = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault());
+    public static final SimpleDateFormat ymdhhmmss = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 
     public static String DBNAME;
 
@@ -99,13 +98,18 @@ public class AutoTestManger {
         LogBean logBean = new LogBean();
         logBean.setEventName(evetname);
 
-        String eventTime = ymdhhmmss.format(new Date(System.currentTimeMillis()));
+        String eventTime;
+        synchronized (ymdhhmmss) {
+            eventTime = ymdhhmmss.format(new Date(System.currentTimeMillis()));
+        }
 
         StringBuffer stringBuffer = new StringBuffer();
         if (map != null) {
-            // Pairs are appended with no separator between them, and "&time=" is added only when a
-            // map is given.
+            // Pairs are joined with "&", and "&time=" is added only when a map is given.
             for (String key : map.keySet()) {
+                if (stringBuffer.length() > 0) {
+                    stringBuffer.append("&");
+                }
                 stringBuffer.append(key + "=" + map.get(key));
             }
             stringBuffer.append("&time=" + eventTime);
@@ -171,11 +175,13 @@ public class AutoTestManger {
      * 读取配置，确定是不是要显示悬浮球、是不是要实现自动化
      */
     private static void getTestConfig(Context context) {
+        SQLiteDatabase database = null;
+        Cursor cursor = null;
         try {
-            SQLiteDatabase database = DatabaseUtils.openDataBase();
+            database = DatabaseUtils.openDataBase();
             if (database != null) {
                 String pkgName = context.getPackageName();
-                Cursor cursor = database.rawQuery("select * from AmberAppInfo where packageName=?", new String[]{pkgName});
+                cursor = database.rawQuery("select * from AmberAppInfo where packageName=?", new String[]{pkgName});
                 // Any matching row with a flag of 1 turns that feature on; flags are never turned
                 // back off.
                 if (cursor.moveToFirst()) {
@@ -192,10 +198,16 @@ public class AutoTestManger {
                     } while (cursor.moveToNext());
 
                 }
-                cursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            if (database != null) {
+                database.close();
+            }
         }
 
     }

@@ -1,15 +1,20 @@
 package com.renrafen.lib.autotestlib;
 
 import android.app.Application;
+import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ListView;
 import com.renrafen.lib.autotestlib.db.DatabaseUtils;
 import com.renrafen.lib.statistical.StatisticalManager;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.Collections;
+import java.util.Map;
+import java.util.TreeMap;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -58,20 +63,36 @@ public class AutoTestMangerTest {
         Object fm = field(AutoTestManger.class, null, "floatManager", null, false);
         View fv = (View) field(fm.getClass(), fm, "floatView", null, false);
         assertTrue(fv.isAttachedToWindow());
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, ((WindowManager.LayoutParams) fv.getLayoutParams()).type);
         assertEquals(n, ((ListView) fv.findViewById(R.id.log_list)).getAdapter().getCount());
         fv.findViewById(R.id.clear_log).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(fv.isAttachedToWindow());
+        // The window is refused once (no overlay permission): the next entry opens it.
+        WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        boolean[] refused = {false};
+        field(fm.getClass(), fm, "windowManager", Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{WindowManager.class}, (p, m, a) -> {
+            if (m.getName().equals("addView") && !refused[0]) {
+                refused[0] = true;
+                throw new WindowManager.BadTokenException("refused");
+            }
+            return m.invoke(wm, a);
+        }), true);
         AutoTestManger.setAutoTestLog(app, "y");
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(n + 1, rows());
+        AutoTestManger.setAutoTestLog(app, "pairs", new TreeMap<>(Map.of("a", "1", "b", "2")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(n + 2, rows());
         fv = (View) field(fm.getClass(), fm, "floatView", null, false);
-        assertEquals(1, ((ListView) fv.findViewById(R.id.log_list)).getAdapter().getCount());
+        assertTrue(fv.isAttachedToWindow());
+        ListView list = fv.findViewById(R.id.log_list);
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(((LogBean) list.getAdapter().getItem(0)).getEventValue().startsWith("a=1&b=2&time="));
         fv.findViewById(R.id.close_log_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(fv.isAttachedToWindow());
         AutoTestManger.setAutoTestLog(app, "z");
-        assertEquals(n + 1, rows());
+        assertEquals(n + 2, rows());
     }
 
     @Test public void noConfigNoLog() throws Exception {

@@ -33,7 +33,7 @@ public class StorageTest {
         p.firstInstallTime = p.lastUpdateTime = 0;
         app.getSharedPreferences("base_share_preference", 0).edit().putLong("widget_base_first_open_time", 1234L).commit();
         long now = System.currentTimeMillis();
-        assertTrue(u.getInstallTime(app) >= now);
+        assertEquals(1234L, u.getInstallTime(app));
         assertEquals(1234L, u.getInstallTime(app));
         long up = u.getUpdateTime(app);
         assertTrue(up >= now);

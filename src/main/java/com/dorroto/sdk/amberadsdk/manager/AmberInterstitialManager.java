@@ -85,6 +85,8 @@ public class AmberInterstitialManager {
      */
     private void createRequestAdChain(int loadMethod) {
         removeDisablePlatform();
+        // Each request builds its chain anew; the previous request's chain is dropped.
+        amberInterstitialControl = null;
         AmberAdLog.i("插屏广告请求链的最终配置：" + (adChain == null ? "NULL" : adChain.toString()));
         if (adChain != null && adChain.size() > 0) {
             AmberInterstitialControl controller = null;

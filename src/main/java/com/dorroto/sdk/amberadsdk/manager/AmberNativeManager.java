@@ -87,6 +87,8 @@ public class AmberNativeManager {
     private void createRequestAdChain(int loadType) {
         // 初始化广告数据
         removeDisablePlatform();
+        // Each request builds its chain anew; the previous request's chain is dropped.
+        amberController = null;
         AmberAdLog.i("原生广告请求链的最终配置：" + (adChain == null ? "NULL" : adChain.toString()));
         // A null or empty chain leaves amberController unset, which the load methods report as an
         // empty request chain.
@@ -97,9 +99,6 @@ public class AmberNativeManager {
                 if (data != null) {
                     AmberController controller = AdFactory.createNativeAd(i, data, this.context, appId, viewBinder, listener, loadType);
                     if (controller != null) {
-                        // amberController is never reset here, so a second request on the same
-                        // manager appends new controllers to the old chain instead of starting a
-                        // new one.
                         if (amberController == null) {
                             amberController = controller;
                             nextDependencyController = amberController;

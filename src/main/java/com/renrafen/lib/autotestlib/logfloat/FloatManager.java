@@ -52,7 +52,10 @@ public class FloatManager {
                         floatView = new FloatView(context,FloatManager.this);
                         if (floatParams == null) {
                             floatParams = new WindowManager.LayoutParams();
-                            floatParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+                            // Android 8 rejects TYPE_PHONE for apps; overlays take TYPE_APPLICATION_OVERLAY there.
+                            floatParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                                    ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                                    : WindowManager.LayoutParams.TYPE_PHONE;
                             floatParams.format = PixelFormat.RGBA_8888;
                             // FLAG_NOT_FOCUSABLE lets key input keep reaching the app underneath.
                             floatParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
@@ -63,11 +66,12 @@ public class FloatManager {
                             floatParams.y = 0;
 
                         }
-                        // If addView throws, floatView is still set, so later calls skip creation
-                        // and only update a detached view.
+                        // If addView throws, floatView is cleared so that the next call tries again.
                         windowManager.addView(floatView, floatParams);
                     }catch (Exception e){
                         e.printStackTrace();
+                        floatView = null;
+                        return;
                     }
 
                 }

@@ -33,7 +33,7 @@ public class AmazonEvent extends AbsEventAble {
      * Submit period in milliseconds, 70000 being 70 seconds.
      */
     private static final Long EVENT_INTERVAL = 70000L;
-    private static AmazonEvent mAmazonEvent = null;
+    private static volatile AmazonEvent mAmazonEvent = null;
     /**
      * Serializes recordEvent and submitEvents so a submit never runs while an event is being
      * recorded.
@@ -53,8 +53,8 @@ public class AmazonEvent extends AbsEventAble {
     }
 
     private AmazonEvent(Context context) {
-        // When the user refused data collection, no timer is created, so mTimer stays null and
-        // later start calls do nothing.
+        // When the user refused data collection, no timer is created here; startStatistical makes
+        // it once the user consents.
         if (StatisticalLibPreference.isUserRefusedAuthorizeDataCollection(context)) {
             this.statisticalStopped = true;
             return;
@@ -160,9 +160,12 @@ public class AmazonEvent extends AbsEventAble {
     @Override
     public void startStatistical(Context context) {
         this.statisticalStopped = false;
-        // A null timer means collection was refused at construction, so only the stop flag is
-        // cleared.
-        if (this.mTimer != null && !this.isStarted) {
+        // A null timer means collection was refused at construction; it is made now.
+        if (this.mTimer == null) {
+            this.mTimer = new Timer();
+            this.mTimerTask = newSubmitTask();
+        }
+        if (!this.isStarted) {
             synchronized (this.START_SEND) {
                 if (!this.isStarted) {
                     try {

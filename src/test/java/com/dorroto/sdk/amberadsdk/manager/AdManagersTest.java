@@ -96,21 +96,25 @@ public class AdManagersTest {
                 got.add("failed " + error);
             }
         };
-        new AmberNativeManager(app, "10001", "n", null, n).requestAd();
+        AmberNativeManager nm = new AmberNativeManager(app, "10001", "n", null, n);
+        nm.requestAd();
         idle(0);
         assertEquals(Arrays.asList("loaded"), got);
 
+        // A second request on the same manager builds a new chain, here empty, instead of reloading the old one.
         int[] standIn = {AdData.PLATFORM_STAND_IN};
-        AmberNativeManager nm = new AmberNativeManager(app, "10001", "n", null, n);
         nm.setDisablePlatform(standIn);
         nm.requestAd();
-        // The interstitial listener records each callback's name and argument.
+        // The interstitial listener records each callback's name and its error (an ad, from the application, fails).
         AmberInterstitialManager im = new AmberInterstitialManager(app, "10001", "i", (AmberInterstitialAdListener)
                 Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{AmberInterstitialAdListener.class},
-                        (p, m, args) -> got.add(m.getName() + " " + args[0])));
+                        (p, m, args) -> got.add(m.getName() + " " + (args[0] instanceof String ? args[0] : "ad"))));
+        im.requestAd();
+        idle(0);
         im.setDisablePlatform(standIn);
         im.requestAd();
         idle(0);
-        assertEquals(Arrays.asList("loaded", "failed 广告请求链为空", "onError 广告请求链为空"), got);
+        assertEquals(Arrays.asList("loaded", "failed 广告请求链为空", "onAdRequest ad",
+                "onError an interstitial needs an Activity", "onError 广告请求链为空"), got);
     }
 }

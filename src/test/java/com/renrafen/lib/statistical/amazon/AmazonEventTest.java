@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.util.Collections;
 import java.util.Currency;
@@ -49,5 +50,17 @@ public class AmazonEventTest {
         ae.init(ctx, "app", "pool");
         ae.sendEvent(ctx, "refused");
         assertTrue(ec.getRecordedEvents().isEmpty());
+
+        // Made while refused, then the user consents: its events are submitted too.
+        Field instance = AmazonEvent.class.getDeclaredField("mAmazonEvent");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        ae = AmazonEvent.getInstance(ctx);
+        StatisticalLibPreference.setUserRefusedAuthorizeDataCollection(ctx, false);
+        ae.init(ctx, "app", "pool");
+        ae.startStatistical(ctx);
+        ae.sendEvent(ctx, "consented");
+        waitSubmitted(ec);
+        assertTrue(ec.getSubmittedEvents().toString().endsWith("consented {}]"));
     }
 }
