@@ -53,11 +53,9 @@ public class AmazonEvent extends AbsEventAble {
     }
 
     private AmazonEvent(Context context) {
-        // When the user refused data collection, no timer is created here; startStatistical makes
-        // it once the user consents.
+        // The timer is made either way; a refusal only stops sending until startStatistical.
         if (StatisticalLibPreference.isUserRefusedAuthorizeDataCollection(context)) {
             this.statisticalStopped = true;
-            return;
         }
         this.mTimer = new Timer();
         this.mTimerTask = newSubmitTask();
@@ -160,12 +158,7 @@ public class AmazonEvent extends AbsEventAble {
     @Override
     public void startStatistical(Context context) {
         this.statisticalStopped = false;
-        // A null timer means collection was refused at construction; it is made now.
-        if (this.mTimer == null) {
-            this.mTimer = new Timer();
-            this.mTimerTask = newSubmitTask();
-        }
-        if (!this.isStarted) {
+        if (this.mTimer != null && !this.isStarted) {
             synchronized (this.START_SEND) {
                 if (!this.isStarted) {
                     try {
