@@ -60,6 +60,9 @@ public class AmazonEventTest {
         ae.init(ctx, "app", "pool");
         ae.startStatistical(ctx);
         ae.sendEvent(ctx, "consented");
+        // The start's immediate submit may have run before the send; a restart submits again now.
+        ae.stopStatistical(ctx);
+        ae.startStatistical(ctx);
         waitSubmitted(ec);
         assertTrue(ec.getSubmittedEvents().toString().endsWith("consented {}]"));
     }
