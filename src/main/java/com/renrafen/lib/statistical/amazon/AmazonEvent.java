@@ -145,20 +145,18 @@ public class AmazonEvent extends AbsEventAble {
     public void stopStatistical(Context context) {
         // Blocks further sends until startStatistical clears the flag.
         this.statisticalStopped = true;
-        if (this.mTimer != null) {
-            this.mTimer.cancel();
-            // A cancelled Timer takes no task and a TimerTask runs on one Timer only, so fresh
-            // ones wait for the next start.
-            this.mTimer = new Timer();
-            this.mTimerTask = newSubmitTask();
-            this.isStarted = false;
-        }
+        this.mTimer.cancel();
+        // A cancelled Timer takes no task and a TimerTask runs on one Timer only, so fresh
+        // ones wait for the next start.
+        this.mTimer = new Timer();
+        this.mTimerTask = newSubmitTask();
+        this.isStarted = false;
     }
 
     @Override
     public void startStatistical(Context context) {
         this.statisticalStopped = false;
-        if (this.mTimer != null && !this.isStarted) {
+        if (!this.isStarted) {
             synchronized (this.START_SEND) {
                 if (!this.isStarted) {
                     try {
