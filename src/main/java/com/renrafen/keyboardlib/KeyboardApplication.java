@@ -65,7 +65,7 @@ public class KeyboardApplication extends MultiDexApplication {
       DownloadAppManager.getInstance().setDownloadInfo(new IDownloadInfo() {
          @Override
          public String getSource() {
-            return "amber_keyboard_skin";
+            return PRODUCT_NAME;
          }
       });
       this.initStatistical();

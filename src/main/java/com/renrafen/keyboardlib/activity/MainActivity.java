@@ -124,10 +124,10 @@ public class MainActivity extends AppCompatActivity {
 
                 @Override
                 public void onDismissed(int tipDialogType) {
-                    // A dismissal of type 1 leads to the full privacy dialog first, and the
+                    // A "no" dismissal leads to the full privacy dialog first, and the
                     // full-screen ad loads only after that one closes. Every other path loads the
                     // ad directly.
-                    if (tipDialogType == 1) {
+                    if (tipDialogType == PrivacyManager.TIP_DIALOG_TYPE_NO) {
                         PrivacyManager.getInstance().showPrivacyDialogNow(MainActivity.this, new PrivacyManager.IPrivacyDialogListener() {
                             @Override
                             public void onShow() {
@@ -329,7 +329,7 @@ public class MainActivity extends AppCompatActivity {
         mIvBlurBackground = (ImageView) findViewById(R.id.blur_background);
         // Blurring is used only above API 17. Older devices, and a failed decode, fall back to the
         // plain image.
-        if (Build.VERSION.SDK_INT > 17) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Bitmap background = BitmapFactory.decodeResource(this.getResources(), R.drawable.theme_preview_img);
             if (background != null) {
                 mIvBlurBackground.setImageBitmap(BlurBitmapUtil.blurBitmap(mContext, background, 25));
@@ -413,9 +413,8 @@ public class MainActivity extends AppCompatActivity {
     private void initStoreRv() {
         mRvStore = (RecyclerView) findViewById(R.id.rv_store);
 
-        // This span count must stay equal to RV_SPAN_COUNT, because the page-size correction in
-        // checkInstalledApp keeps rows full for that many columns.
-        mRvGridLayoutManager = new GridLayoutManager(mContext, 2);
+        // The page-size correction in checkInstalledApp keeps rows full for RV_SPAN_COUNT columns.
+        mRvGridLayoutManager = new GridLayoutManager(mContext, RV_SPAN_COUNT);
         mRvStore.setLayoutManager(mRvGridLayoutManager);
 
         mSkinStoreRvAdapter = new SkinStoreRvAdapter(mContext);

@@ -41,7 +41,7 @@ public class StatisticalManager {
     /**
      * Keyed by the source's simple class name, so one instance per class is held.
      */
-    private Map<String, AbsEventAble> mEvents = new HashMap();
+    private Map<String, AbsEventAble> mEvents = new HashMap<>();
 
     private StatisticalManager() {
     }
@@ -58,7 +58,7 @@ public class StatisticalManager {
     }
 
     public void sendAllEvent(Context context, String event) {
-        sendEvent(context, Integer.MAX_VALUE, event);
+        sendEvent(context, EVENT_ALL, event);
     }
 
     /**
@@ -84,7 +84,7 @@ public class StatisticalManager {
     }
 
     public void sendAllEvent(Context context, String name, String params) {
-        sendEvent(context, Integer.MAX_VALUE, name, params);
+        sendEvent(context, EVENT_ALL, name, params);
     }
 
     public void sendEvent(Context context, int type, String name, String params) {
@@ -105,7 +105,7 @@ public class StatisticalManager {
     }
 
     public void sendAllEvent(Context context, String name, Map<String, String> params) {
-        sendEvent(context, Integer.MAX_VALUE, name, params);
+        sendEvent(context, EVENT_ALL, name, params);
     }
 
     public void sendEvent(Context context, int type, String name, Map<String, String> params) {
@@ -126,7 +126,7 @@ public class StatisticalManager {
     }
 
     public void sendAllLtvEvent(Context context, BigDecimal purchaseAmount, Currency currency) {
-        sendLtvEvent(context, Integer.MAX_VALUE, purchaseAmount, currency);
+        sendLtvEvent(context, EVENT_ALL, purchaseAmount, currency);
     }
 
     /**
