@@ -230,31 +230,31 @@ public class DeviceId {
 
 	/**
 	 * On API 23 and above, checkSelfPermission is called through reflection; any reflection
-	 * failure counts as not granted. A result of 0 equals PackageManager.PERMISSION_GRANTED.
+	 * failure counts as not granted.
 	 */
 	private static boolean checkPermission(Context ctx, String permission) {
-		boolean b = false;
-		if (Build.VERSION.SDK_INT >= 23) {
+		boolean granted = false;
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			try {
 				Class<?> contextClass = Class.forName("android.content.Context");
-				Method checkPermission = contextClass.getMethod("checkSelfPermission", new Class[] { String.class });
-				int flag = ((Integer) checkPermission.invoke(ctx, new Object[] { permission })).intValue();
-				if (flag == 0) {
-					b = true;
+				Method checkPermission = contextClass.getMethod("checkSelfPermission", String.class);
+				int flag = (Integer) checkPermission.invoke(ctx, permission);
+				if (flag == PackageManager.PERMISSION_GRANTED) {
+					granted = true;
 				} else {
-					b = false;
+					granted = false;
 				}
 			} catch (Exception e) {
-				b = false;
+				granted = false;
 			}
 		} else {
 			PackageManager pm = ctx.getPackageManager();
-			if (pm.checkPermission(permission, ctx.getPackageName()) == 0) {
-				b = true;
+			if (pm.checkPermission(permission, ctx.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
+				granted = true;
 			}
 		}
 
-		return b;
+		return granted;
 	}
 
 	private static void setDeviceInfoCompoundId(Context context, AppPreferences appPreferences) {
