@@ -21,7 +21,7 @@ public final class Request {
     private final Chain mChain;
     private final PermissionCallbacks mCallbacks;
     private final RationaleCallbacks mRationCallbacks;
-    private final Runnable mOnGrantedBeforeRunnale;
+    private final Runnable mOnGrantedBeforeRunnable;
 
     /**
      * Reads the builder's fields once, so later builder changes do not reach a built Request. The
@@ -32,7 +32,7 @@ public final class Request {
         this.mChain = new Chain(builder);
         this.mCallbacks = builder.mCallbacks;
         this.mRationCallbacks = builder.mRationCallbacks;
-        this.mOnGrantedBeforeRunnale = builder.mOnGrantedBeforeRunnable;
+        this.mOnGrantedBeforeRunnable = builder.mOnGrantedBeforeRunnable;
     }
 
     /**
@@ -40,8 +40,8 @@ public final class Request {
      * replaces both default callbacks; with neither a runnable nor callbacks set, nothing happens.
      */
     final void runOnGrantedBeforeRequest() {
-        if (this.mOnGrantedBeforeRunnale != null) {
-            mOnGrantedBeforeRunnale.run();
+        if (this.mOnGrantedBeforeRunnable != null) {
+            mOnGrantedBeforeRunnable.run();
         } else if (this.mCallbacks != null) {
             // Reports all requested permissions as granted together, with request code 0 and the
             // flag set to true.

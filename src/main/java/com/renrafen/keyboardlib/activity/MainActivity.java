@@ -232,8 +232,8 @@ public class MainActivity extends AppCompatActivity {
         final int numOfOnePage = mLoadOnePageOffset + THEME_DATA_NUM_OF_ONE_PAGE;
         StoreDataRequest.requestThemeData(mContext, mThemeDataStartIndex, numOfOnePage, new IHttpStrListener() {
             @Override
-            public void onSuccess(Context context, int i, int i1, String s) {
-                JsonParser.parseThemeData(s, new IParseThemeDataCallback() {
+            public void onSuccess(Context context, int requestCode, int status, String body) {
+                JsonParser.parseThemeData(body, new IParseThemeDataCallback() {
                     @Override
                     public void onError() {
                         rvFooterText(getString(R.string.load_failed), false);
@@ -261,7 +261,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFail(Context context, int i, int i1, String s) {
+            public void onFail(Context context, int requestCode, int status, String msg) {
                 // The failure callback posts its view update to the main handler, while the
                 // success path changes views directly inside the parser callback.
                 mHandler.post(new Runnable() {
@@ -273,7 +273,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFinal(Context context, int i) {
+            public void onFinal(Context context, int requestCode) {
 
             }
         });
@@ -368,16 +368,16 @@ public class MainActivity extends AppCompatActivity {
         }
         setStepTextAnimation(mTvActionBtn);
 
-        View temp = mSkinStoreRvAdapter.headerView.findViewById(R.id.tv_ad_tips);
+        View adTips = mSkinStoreRvAdapter.headerView.findViewById(R.id.tv_ad_tips);
         float alpha = 0.2f;
         // Highlighted mode hides both the small tip and the tips layout. The alpha value only
         // matters if the tip is made visible again.
         if (AdTipsUtils.showHilightAdTips(mContext)) {
             alpha = 0.9f;
-            temp.setVisibility(View.GONE);
+            adTips.setVisibility(View.GONE);
             mAdTipsLayout.setVisibility(View.GONE);
         }
-        temp.setAlpha(alpha);
+        adTips.setAlpha(alpha);
 
         mGdprRecheckBtn = (ImageView) mSkinStoreRvAdapter.headerView.findViewById(R.id.gdpr_recheck_btn);
         if (PrivacyManager.getInstance().isEEAUser(mContext)) {
@@ -463,7 +463,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void initRvFooter() {
-        mTvLoadState = ((TextView) mSkinStoreRvAdapter.footerView.findViewById(R.id.tv_load_state));
+        mTvLoadState = (TextView) mSkinStoreRvAdapter.footerView.findViewById(R.id.tv_load_state);
         mPbFooter = (ProgressBar) mSkinStoreRvAdapter.footerView.findViewById(R.id.pb_footer);
     }
 

@@ -31,9 +31,9 @@ public class AdPreference {
      */
     public static boolean isShow(Context context) {
         boolean shouldShow = false;
-        int temp = getSP(context).getInt(KEY_AD_COUNT, 0);
-        if (temp < MaxCount) {
-            setCount(context, temp + 1);
+        int count = getSP(context).getInt(KEY_AD_COUNT, 0);
+        if (count < MaxCount) {
+            setCount(context, count + 1);
             shouldShow = true;
         }
         return shouldShow;

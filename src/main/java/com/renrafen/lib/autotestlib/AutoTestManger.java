@@ -115,7 +115,7 @@ public class AutoTestManger {
             stringBuffer.append("&time=" + eventTime);
         }
 
-        logBean.setEventValute(stringBuffer.toString());
+        logBean.setEventValue(stringBuffer.toString());
         logBean.setTime(eventTime);
 
         // Log-only calls and a disabled float view skip the overlay; the row is still written to

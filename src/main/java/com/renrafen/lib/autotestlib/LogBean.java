@@ -23,7 +23,7 @@ public class LogBean {
         return eventValue;
     }
 
-    public void setEventValute(String eventValue) {
+    public void setEventValue(String eventValue) {
         this.eventValue = eventValue;
     }
 

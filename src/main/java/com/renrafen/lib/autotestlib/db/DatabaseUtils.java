@@ -14,22 +14,22 @@ public class DatabaseUtils {
      */
     public static SQLiteDatabase openDataBase(){
         // Returns null when the file is absent or opening throws, so callers must null-check.
-        SQLiteDatabase localSQLiteDatabase=null;
+        SQLiteDatabase database=null;
         try {
             File sqliteFile =new File(file_path);
             if(!sqliteFile.exists()){
-                return localSQLiteDatabase;
+                return database;
             }
 
             // Reached only after the existence check, so this opens the existing file rather than
             // creating a new one.
-            localSQLiteDatabase = SQLiteDatabase.openOrCreateDatabase(file_path, null);
+            database = SQLiteDatabase.openOrCreateDatabase(file_path, null);
 
-            return localSQLiteDatabase;
-        } catch(Exception localException){
-            localException.printStackTrace();
+            return database;
+        } catch(Exception e){
+            e.printStackTrace();
         }
 
-        return localSQLiteDatabase;
+        return database;
     }
 }

@@ -148,11 +148,11 @@ public class FloatManager {
         try {
             AppOpsManager manager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
             Class clazz = AppOpsManager.class;
-            Method dispatchMethod = clazz.getMethod("checkOp", new Class[]{Integer.TYPE,
-                    Integer.TYPE, String.class});
+            Method dispatchMethod = clazz.getMethod("checkOp", Integer.TYPE,
+                    Integer.TYPE, String.class);
             //AppOpsManager.OP_SYSTEM_ALERT_WINDOW = 24
-            int mode = (Integer) dispatchMethod.invoke(manager, new Object[]{24,
-                    Binder.getCallingUid(), context.getApplicationContext().getPackageName()});
+            int mode = (Integer) dispatchMethod.invoke(manager, 24,
+                    Binder.getCallingUid(), context.getApplicationContext().getPackageName());
             return AppOpsManager.MODE_ALLOWED == mode;
         } catch (Exception e) {
             return false;

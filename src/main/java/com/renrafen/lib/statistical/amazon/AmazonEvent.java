@@ -103,7 +103,7 @@ public class AmazonEvent extends AbsEventAble {
         if (this.statisticalStopped || this.mMobileAnalyticsManager == null || TextUtils.isEmpty(eventName)) {
             return;
         }
-        AnalyticsEvent levelCompleteEvent = this.mMobileAnalyticsManager.getEventClient().createEvent(eventName);
+        AnalyticsEvent analyticsEvent = this.mMobileAnalyticsManager.getEventClient().createEvent(eventName);
         if (map == null) {
             map = new HashMap<>();
         }
@@ -112,11 +112,11 @@ public class AmazonEvent extends AbsEventAble {
             map.put(eventName, values);
         }
         for (Map.Entry<String, String> entry : map.entrySet()) {
-            levelCompleteEvent.addAttribute(entry.getKey(), entry.getValue());
+            analyticsEvent.addAttribute(entry.getKey(), entry.getValue());
         }
         try {
             synchronized (this.AWS_ADD_UP_LOCK) {
-                this.mMobileAnalyticsManager.getEventClient().recordEvent(levelCompleteEvent);
+                this.mMobileAnalyticsManager.getEventClient().recordEvent(analyticsEvent);
                 Log.d(StatisticalManager.EVENT_LOG_TAG, "Amazon=Name:" + eventName + " map:" + map.toString());
                 AutoTestManger.setAutoTestLog(context, "Amazon=Name:" + eventName, map);
             }
@@ -130,7 +130,7 @@ public class AmazonEvent extends AbsEventAble {
                 if (!this.isStarted) {
                     try {
                         // Zero delay submits immediately, then every EVENT_INTERVAL.
-                        this.mTimer.schedule(this.mTimerTask, 0L, EVENT_INTERVAL.longValue());
+                        this.mTimer.schedule(this.mTimerTask, 0L, EVENT_INTERVAL);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -160,7 +160,7 @@ public class AmazonEvent extends AbsEventAble {
             synchronized (this.START_SEND) {
                 if (!this.isStarted) {
                     try {
-                        this.mTimer.schedule(this.mTimerTask, 0L, EVENT_INTERVAL.longValue());
+                        this.mTimer.schedule(this.mTimerTask, 0L, EVENT_INTERVAL);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
